@@ -1,0 +1,2 @@
+#!/bin/sh
+CATALINA_OPTS="$CATALINA_OPTS -Xmx1024m"

@@ -358,9 +358,9 @@ public class IntegradorPropertiesMerger extends PropertiesMerger {
 		// FileUtils.openOutputStream creates any missing parent directories before opening, so a
 		// first-time install path does not need to exist yet.
 		FileOutputStream fileOutputStream = FileUtils.openOutputStream(integradorProperties);
-		// The writer uses the platform default charset because none is given. Text that is not
-		// ASCII, in values or comments, may be written in a different encoding from the one the
-		// reader expects.
+		// The writer uses the platform default charset because none is given. Comment text that is
+		// not ASCII may be written in a different encoding from the one the reader expects; values
+		// are escaped by Property.
 		BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
 
 		// Everything is written through the single buffered writer. The finally block closes it

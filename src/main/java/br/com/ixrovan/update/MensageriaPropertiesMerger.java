@@ -105,7 +105,7 @@ public class MensageriaPropertiesMerger extends PropertiesMerger {
 
 			for (String propriedade : propriedadeComentario.keySet()) {
 				// A key missing from both default and customized files yields a null value, which
-				// Property.write passes to Writer.write(String) and fails there.
+				// makes Property.write fail.
 				new Property(writer).withComment(propriedadeComentario.get(propriedade)).withProperty(propriedade)
 						.withValue(mergedProperties.getProperty(propriedade)).write();
 			}

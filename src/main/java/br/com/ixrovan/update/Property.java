@@ -54,9 +54,16 @@ public class Property {
 		}
 		writer.write(property);
 		writer.write('=');
-		// The value is written raw, without properties-file escaping; a null value makes
-		// Writer.write throw.
-		writer.write(value);
+		// O valor e escapado como o Properties.load espera: barra invertida dobrada e caracteres
+		// fora do ASCII visivel como escape unicode. Um valor null faz lancar NullPointerException.
+		for(char c : value.toCharArray()) {
+			if(c == '\\')
+				writer.write("\\\\");
+			else if(c < 0x20 || c > 0x7e)
+				writer.write(String.format("\\u%04X", (int) c));
+			else
+				writer.write(c);
+		}
 		writer.write(lineSeparator);	
 	}	
 }

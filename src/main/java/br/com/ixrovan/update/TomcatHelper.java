@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -65,7 +66,8 @@ public class TomcatHelper {
             System.out.println("-> Executando " + shutdownScript.getCanonicalPath());
             // The script output is read until end of stream, so this blocks until the script
             // closes its stdout.
-            Process p = Runtime.getRuntime().exec(shutdownScript.getCanonicalPath());
+            // Caminho como unico argumento, para que espacos nele nao o dividam.
+            Process p = Runtime.getRuntime().exec(new String[] {shutdownScript.getCanonicalPath()});
         
         //Le o output do processo stop e o imprime no console
     		BufferedReader input = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -92,13 +94,15 @@ public class TomcatHelper {
 		//Caso seja fresh install, o arquivo nao existe. Se nao for fresh install, sera sobrescrito
 		File tomcatContext = getTomcatContextFile();
 		
-		String contextStr = IOUtils.toString(tomcatTemplate);
+		// O template e gravado em UTF-8, como declara o seu cabecalho xml.
+		String contextStr = IOUtils.toString(tomcatTemplate, StandardCharsets.UTF_8);
+		tomcatTemplate.close();
 		// The marker must match the template line exactly, accented character included; otherwise
 		// the template is written unchanged.
 		String newContextStr = contextStr.replace("<!-- ConfiguracaoBd - Não alterar esta linha pois sera substituida -->",
 				xml);
-		// Overwrites any existing context.xml, using the platform default encoding.
-		FileUtils.writeStringToFile(tomcatContext, newContextStr);
+		// Overwrites any existing context.xml, in UTF-8.
+		FileUtils.writeStringToFile(tomcatContext, newContextStr, StandardCharsets.UTF_8);
 		
 	}
 	

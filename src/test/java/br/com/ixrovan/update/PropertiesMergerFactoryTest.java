@@ -46,6 +46,15 @@ class PropertiesMergerFactoryTest {
 		return Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1);
 	}
 
+	/** Le o arquivo regravado como o Properties.load le */
+	private Properties load(String name) throws IOException {
+		Properties written = new Properties();
+		try (InputStream in = new FileInputStream(dir.resolve(name).toFile())) {
+			written.load(in);
+		}
+		return written;
+	}
+
 	private static List<String> keys(List<String> lines) {
 		return lines.stream().filter(l -> !l.isEmpty() && !l.startsWith("#"))
 				.map(l -> l.substring(0, l.indexOf('='))).collect(Collectors.toList());
@@ -82,22 +91,25 @@ class PropertiesMergerFactoryTest {
 
 	@Test
 	void configPropertiesHasNoBanner() throws IOException {
-		List<String> lines = update("config.properties", resource("config.properties"), "http.port=8085\n");
+		List<String> lines = update("config.properties", resource("config.properties"), "http.port=8085\n"
+				+ "diretorioGravacaoPDF=D:\\\\Empresa\\\\Notas\\\\\nportal_username=Jo\u00e3o\n");
 
 		assertEquals("", lines.get(0));
 		assertEquals("# Permite buscar diretamente no webservice os documentos para impressao.", lines.get(1));
 		assertEquals("buscar_impressoes=d", lines.get(2));
 		assertTrue(lines.contains("http.port=8085"));
+		// Barras invertidas e acentos voltam iguais na proxima leitura
+		Properties written = load("config.properties");
+		assertEquals("D:\\Empresa\\Notas\\", written.getProperty("diretorioGravacaoPDF"));
+		assertEquals("d", written.getProperty("diretorioGravacaoXML"));
+		assertEquals("Jo\u00e3o", written.getProperty("portal_username"));
 	}
 
 	@Test
 	void otherPropertiesKeepDefaultsCustomizedValuesAndExtraKeys() throws IOException {
 		update("app.properties", stream("a=1\nb=2\n"), "b=3\nc=4\n");
 
-		Properties written = new Properties();
-		try (InputStream in = new FileInputStream(dir.resolve("app.properties").toFile())) {
-			written.load(in);
-		}
+		Properties written = load("app.properties");
 		assertEquals("1", written.getProperty("a"));
 		assertEquals("3", written.getProperty("b"));
 		assertEquals("4", written.getProperty("c"));

@@ -46,12 +46,12 @@ class TomcatHelperTest {
 	}
 
 	/** Para o tomcat e devolve o que foi impresso */
-	private String stopTomcat() throws IOException {
+	private String stopTomcat(File installDir) throws IOException {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
 		try {
-			new TomcatHelper(dir.toFile()).stopTomcat();
+			new TomcatHelper(installDir).stopTomcat();
 		} finally {
 			System.setOut(out);
 		}
@@ -60,11 +60,12 @@ class TomcatHelperTest {
 
 	@Test
 	void stopTomcatRunsShutdownScriptAndEchoesIt() throws IOException {
-		File script = file("tomcat/bin/shutdown.sh");
+		// Pasta de instalacao com espaco no nome, como e comum no Windows
+		File script = file("Meu Sistema/tomcat/bin/shutdown.sh");
 		FileUtils.writeStringToFile(script, "#!/bin/sh\necho tomcat parando\n", StandardCharsets.UTF_8);
 		script.setExecutable(true);
 
-		String printed = stopTomcat();
+		String printed = stopTomcat(file("Meu Sistema"));
 
 		assertTrue(printed.contains("tomcat parando"));
 		assertTrue(printed.contains("-> Parou Tomcat..."));
@@ -72,12 +73,12 @@ class TomcatHelperTest {
 
 	@Test
 	void stopTomcatRunsNothingWhenScriptIsMissingOrNotExecutable() throws IOException {
-		assertTrue(stopTomcat().contains("shutdown.sh não existe. Impossível parar Tomcat"));
+		assertTrue(stopTomcat(dir.toFile()).contains("shutdown.sh não existe. Impossível parar Tomcat"));
 
 		File script = file("tomcat/bin/shutdown.sh");
 		FileUtils.writeStringToFile(script, "#!/bin/sh\necho tomcat parando\n", StandardCharsets.UTF_8);
 		script.setExecutable(false, false);
-		String printed = stopTomcat();
+		String printed = stopTomcat(dir.toFile());
 
 		assertTrue(printed.startsWith("Sem permissão para executar"));
 		assertFalse(printed.contains("tomcat parando"));

@@ -27,9 +27,9 @@ public abstract class PropertiesMerger {
 	/**
 	 * Loads one stream into a fresh ExtendedProperties; the stream is not closed here.
 	 */
-	private ExtendedProperties createProperties(InputStream defaultProperties) throws IOException {
+	private ExtendedProperties createProperties(InputStream propertiesInput) throws IOException {
 		ExtendedProperties properties = new ExtendedProperties();
-		properties.load(defaultProperties);
+		properties.load(propertiesInput);
 		return properties;
 	}
 

@@ -79,7 +79,7 @@ public class TomcatHelper {
             System.out.println("-> Parou Tomcat...");
         }
         else
-        	System.out.println("" + shutdownScript.getCanonicalPath() +
+        	System.out.println(shutdownScript.getCanonicalPath() +
             " não existe. Impossível parar Tomcat");
         
     }
@@ -131,9 +131,8 @@ public class TomcatHelper {
 	}
 	
 	private File getTomcatContextFile() {
-		File tomcatContext = new File(installDirFile, "tomcat"+File.separator+"conf"+
+		return new File(installDirFile, "tomcat"+File.separator+"conf"+
 				File.separator+"context.xml");
-		return tomcatContext;
 	}
 	
 	private Document getTomcatContextDocument() throws ParserConfigurationException, SAXException, IOException {

@@ -330,7 +330,7 @@ public class IntegradorPropertiesMerger extends PropertiesMerger {
 				+ "# Exemplo: 43140700910509000171584500000020001123456785.txt");
 		
 		// An empty string differs from null here, and what each produces is decided by
-		// Property.withComment. The three status_chave keys after status_chave_nfe rely on that
+		// Property.write. The three status_chave keys after status_chave_nfe rely on that
 		// handling to follow the nfe comment without repeating it.
 		propriedadeComentario.put("status_chave_cte", "");
 
@@ -342,7 +342,7 @@ public class IntegradorPropertiesMerger extends PropertiesMerger {
 	}
 
 	/**
-	 * The default properties are read by the superclass, which builds mergedProperties from this
+	 * The default properties are read by the superclass, which builds defaultProperties from this
 	 * input. Reading failures surface as IOException from this constructor.
 	 */
 	public IntegradorPropertiesMerger(InputStream defaultPropertiesInput) throws IOException {
@@ -375,8 +375,8 @@ public class IntegradorPropertiesMerger extends PropertiesMerger {
 			// written, so adding a new setting means adding a put here as well, placed where it
 			// should appear in the file.
 			for (String propriedade : propriedadeComentario.keySet()) {
-				// A key missing from mergedProperties yields a null value. How that is written is
-				// left to Property.withValue.
+				// A key missing from mergedProperties yields a null value. Property.write then
+				// throws NullPointerException.
 				new Property(writer).withComment(propriedadeComentario.get(propriedade))
 					.withProperty(propriedade)
 					.withValue(mergedProperties.getProperty(propriedade))
